@@ -190,7 +190,7 @@ public class Link implements ObjectSizeProvider {
                 sb.append(anchor);
             }
             sb.append("\" ");
-            sb.append(attributes);
+            sb.append(attributes == null ? "" : attributes);
             sb.append(">");
             sb.append(text);
             sb.append("</a>");

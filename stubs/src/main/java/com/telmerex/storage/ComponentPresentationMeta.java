@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the content-delivery storage, which is not part of this project: the metadata of a
+ * published component presentation. Only whether it is found matters to its callers.
+ */
+package com.telmerex.storage;
+
+public class ComponentPresentationMeta {
+}
