@@ -18,18 +18,15 @@ public class TelmerexRMISocketFactory extends RMISocketFactory {
 
     private static volatile int listenerPort = 0;
 
-    private static boolean installed = false;
-
     /**
      * Keeps the port and installs the factory, once.
      */
     public static synchronized void setRMIChannelListener(int port) {
         listenerPort = port;
         log.debug("RMI channel listener port set to " + port);
-        if (!installed) {
+        if (!(RMISocketFactory.getSocketFactory() instanceof TelmerexRMISocketFactory)) {
             try {
                 RMISocketFactory.setSocketFactory(new TelmerexRMISocketFactory());
-                installed = true;
             } catch (IOException e) {
                 log.error("Could not install the RMI socket factory", e);
             }
