@@ -52,7 +52,7 @@ public class ASPLinking extends Linking implements Runnable {
         instance = null;
     }
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * Keeps the thread alive by polling every two seconds until stop() clears running. An

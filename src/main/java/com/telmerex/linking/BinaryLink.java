@@ -40,8 +40,8 @@ public class BinaryLink extends AbstractLink implements IBinaryLink {
     }
 
     /**
-     * super(0) skips AbstractLink's URI parsing. This constructor parses the URI itself and logs,
-     * but records nothing in errorList. With a wrong item type, init still runs with publicationId
+     * super(0) skips AbstractLink's URI parsing. This constructor parses the URI itself, logs and
+     * records the error in errorList. With a wrong item type, init still runs with publicationId
      * 0. If parsing fails, init never runs, so both DAOs stay null and every lookup is skipped.
      */
     public BinaryLink(String publicationURI) {
@@ -52,16 +52,17 @@ public class BinaryLink extends AbstractLink implements IBinaryLink {
                 publicationId = itemURI.getItemId();
             } else {
                 log.error("BinaryLink: publicationURI parameter has an incorrect item type");
+                errorList.setError("BinaryLink: publicationURI parameter has an incorrect item type");
             }
             init(publicationId);
         } catch (ParseException e) {
             log.error("Could not parse publication URI in BinaryLink constructor", e);
+            errorList.setError("Could not parse publication URI in BinaryLink constructor", e);
         }
     }
 
     /**
-     * A StorageException leaves the affected DAO null. getLink checks only bmHome before using
-     * both DAOs.
+     * A StorageException leaves the affected DAO null. getLink checks both DAOs before using them.
      */
     private void init(int publicationId) {
         try {
@@ -130,14 +131,14 @@ public class BinaryLink extends AbstractLink implements IBinaryLink {
             // Only item type 16 is looked up. Any other type falls through to a link with a null
             // URL.
             if (tcmURI.getItemType() == 16) {
-                if (bmHome != null) {
-                    // The variant is looked up under the URI's publication and item IDs. The
-                    // binary metadata below uses this link's own publicationId.
+                if (bmHome != null && itemDAO != null) {
+                    // The variant and the binary metadata are looked up under the URI's
+                    // publication and item IDs.
                     bm = bmHome.findByPrimaryKey(
                                                  tcmURI.getPublicationId(),
                                                  tcmURI.getItemId(), variantId);
 
-                    binMeta = itemDAO.findBinaryByPrimaryKey(publicationId, tcmURI.getItemId());
+                    binMeta = itemDAO.findBinaryByPrimaryKey(tcmURI.getPublicationId(), tcmURI.getItemId());
 
                 } else {
                     log.error("BinaryLink: There is no BinaryMetaHome available");

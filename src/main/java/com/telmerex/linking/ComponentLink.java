@@ -88,12 +88,15 @@ public class ComponentLink extends AbstractLink implements IComponentLink {
             TCMURI itemURI = new TCMURI (publicationURI);
             if (itemURI.getItemType() == 1)
                 publicationId = itemURI.getItemId();
-            else
+            else {
                 log.error("ComponentLink: publicationURI parameter has an incorrect item type");
+                errorList.setError("ComponentLink: publicationURI parameter has an incorrect item type");
+            }
             init();
         }
         catch (ParseException e) {
             log.error("Could not find LinkInfo binding", e);
+            errorList.setError("Could not parse publication URI in ComponentLink constructor", e);
         }
     }
 
@@ -321,9 +324,10 @@ public class ComponentLink extends AbstractLink implements IComponentLink {
                 String anchorName = addAnchor ? Integer.toString(linkTo.getComponentPosition()) : null;
                 log.debug("ComponentLink.getLink(): Anchor: "+anchorName);
                 String addedComponentLinkInfo = null;
-                // Unboxes the entry that init put for this publication. Example: component 123
-                // linked from page 45 adds "ComponentId=123&SourcePageId=45" to the link.
-                if (addComponentLinkInfos.get(publicationId)) {
+                // Reads the entry that init put for this publication; an absent entry counts as
+                // false. Example: component 123 linked from page 45 adds
+                // "ComponentId=123&SourcePageId=45" to the link.
+                if (Boolean.TRUE.equals(addComponentLinkInfos.get(publicationId))) {
                     addedComponentLinkInfo = "ComponentId=" + targetComponentId + "&SourcePageId=" + sourcePageId;
                 }
                 returnLink = new PageLink(publicationId).getLink(

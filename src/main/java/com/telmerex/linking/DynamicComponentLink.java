@@ -66,7 +66,10 @@ public class DynamicComponentLink extends AbstractLink implements IDynamicCompon
         try {
             // Template 0 means any template: one published presentation of the component is
             // enough.
-            if (targetTemplateId != 0) {
+            if (cpMetaHome == null || itemDAO == null) {
+               log.error("DynamicComponentLink: There is no ComponentPresentationMeta or ItemMeta DAO available");
+            }
+            else if (targetTemplateId != 0) {
                cpMeta = cpMetaHome.findByPrimaryKey(publicationId, targetComponentId, targetTemplateId);
                if (cpMeta != null) {
                    cpFound = true;

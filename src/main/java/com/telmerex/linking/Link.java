@@ -243,7 +243,10 @@ public class Link implements ObjectSizeProvider {
                     // If UTF-8 encoding failed, the character would be dropped from the result.
                     try
                     {
-                        ret.append(URLEncoder.encode(String.valueOf(c), "UTF-8"));
+                        // A surrogate pair is encoded as the one character it stands for.
+                        int end = Character.isHighSurrogate(c) && j + 1 < i ? j + 2 : j + 1;
+                        ret.append(URLEncoder.encode(_url.substring(j, end), "UTF-8"));
+                        j = end - 1;
                     } catch (UnsupportedEncodingException e) {
                         log.error("There is no UTF-8 support on the system for url encoding", e);
                     }

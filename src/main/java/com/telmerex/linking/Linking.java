@@ -54,7 +54,7 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
      * surfaces as an ExceptionInInitializerError, and the class stays unusable for the life of its
      * class loader.
      */
-    protected static Linking instance = reloadInstance();
+    protected static volatile Linking instance = reloadInstance();
 
 
     private Map<Integer, Configuration> presentations = new HashMap<Integer, Configuration>();
@@ -120,10 +120,11 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
     public static Linking getInstance() {
         // This unsynchronized check is only a fast path. reloadInstance repeats the check under
         // the class lock before constructing.
-        if (instance == null) {
-            reloadInstance();
+        Linking current = instance;
+        if (current == null) {
+            current = reloadInstance();
         }
-        return instance;
+        return current;
     }
 
     @Override

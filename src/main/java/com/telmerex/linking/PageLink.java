@@ -54,8 +54,10 @@ public class PageLink extends AbstractLink implements IPageLink {
             // item type 1 is a publication
             if (itemURI.getItemType() == 1)
                 this.publicationId = itemURI.getItemId();
-            else
+            else {
                 log.error("PageLink: publicationURI parameter has an incorrect item type");
+                errorList.setError("PageLink: publicationURI parameter has an incorrect item type");
+            }
 
             // Runs even when the item type is wrong, so the storage lookup uses publication 0.
             init();
@@ -64,6 +66,7 @@ public class PageLink extends AbstractLink implements IPageLink {
             // init is skipped here, so itemDAO stays null and caching stays off. Every link from
             // this instance is then a default link without a URL.
             log.error("Could not parse publication URI in PageLink constructor", e);
+            errorList.setError("Could not parse publication URI in PageLink constructor", e);
         }
     }
 
@@ -123,6 +126,7 @@ public class PageLink extends AbstractLink implements IPageLink {
     {
         Link returnLink = null;
         Serializable key = null;
+        boolean notified = false;
 
         // if the object cache is enabled then try to get the link from the cache first.
         if (cacheEnabled) {
@@ -149,6 +153,7 @@ public class PageLink extends AbstractLink implements IPageLink {
                         returnLink = getLink(targetPageId, pageUrl, anchor,
                         linkTagAttributes, linkText, showTextOnFail,
                         parameters);
+                        notified = true;
                     }
                 }
                 else
@@ -186,9 +191,9 @@ public class PageLink extends AbstractLink implements IPageLink {
             }
         }
 
-        // Listeners are called on cache hits as well as on fresh lookups, and they receive the
-        // same Link object that is returned.
-        if (linking != null) {
+        // Listeners are called once on cache hits as well as on fresh lookups, and they receive the
+        // same Link object that is returned. A resolved fresh link was already notified above.
+        if (linking != null && !notified) {
             linking.pageLinkNotification(publicationId, targetPageId, anchor, linkTagAttributes, linkText, showTextOnFail, parameters,  returnLink);
         }
 

@@ -62,6 +62,8 @@ class LinksTest {
                 link.getLinkAsString("tcm:1-200", "thumb", null, "Logo", null, false));
         assertEquals("http://www.example.com/images/logo.png", link.getLink("tcm:1-200", "", null, "", null, false).getURL());
         assertEquals("https://secure.example.com:8443/site/files/a.pdf", link.getLink("tcm:2-210", null, null, "", null, false).getURL());
+        // the metadata, too, is read under the binary's own publication
+        assertEquals("application/pdf", RecordingListener.lastBinaryType);
         assertFalse(link.getLink("tcm:1-201", null, null, "", null, false).isResolved());
         assertFalse(link.getLink("tcm:1-200-64", null, null, "", null, false).isResolved());
     }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The listener of the tests' cd_link_conf.xml: it keeps its element's Type and the last link of
- * each kind that it is notified of.
+ * each kind that it is notified of, with the last binary type.
  */
 public class RecordingListener implements PageLinkListener, ComponentLinkListener, BinaryLinkListener {
 
@@ -18,6 +18,7 @@ public class RecordingListener implements PageLinkListener, ComponentLinkListene
     static Link lastPageLink;
     static Link lastComponentLink;
     static Link lastBinaryLink;
+    static String lastBinaryType;
 
     public void configure(Configuration configuration) {
         configuredTypes.add(configuration.getAttribute("Type", null));
@@ -37,5 +38,6 @@ public class RecordingListener implements PageLinkListener, ComponentLinkListene
 
     public void binaryLinkNotification(int a, int b, String c, String d, String e, boolean f, String g, boolean h, Link link) {
         lastBinaryLink = link;
+        lastBinaryType = g;
     }
 }
