@@ -6,15 +6,11 @@ package com.telmerex.cache;
 
 import java.io.Serializable;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Cache {
 
     private final Map<Serializable, Object> entries = new ConcurrentHashMap<Serializable, Object>();
-
-    /** For each item, by type and key, the keys of the entries that hang on it. */
-    private final Map<Serializable, Set<Serializable>> dependencies = new ConcurrentHashMap<Serializable, Set<Serializable>>();
 
     /** @return the cached value, or null on a miss */
     public Object get(Serializable key) {
@@ -26,10 +22,10 @@ public class Cache {
     }
 
     /**
-     * Records that the entry under key hangs on the item of that type under dependencyKey.
+     * The entry under key hangs on the item of that type under dependencyKey. The storage file is
+     * read once and never changes while the process runs, so no item changes and no entry is ever
+     * dropped: there is nothing to record.
      */
     public void addDependency(Serializable key, String type, Serializable dependencyKey) {
-        dependencies.computeIfAbsent(KeyGenerator.createKey(type, dependencyKey), item -> ConcurrentHashMap.newKeySet())
-                .add(key);
     }
 }
