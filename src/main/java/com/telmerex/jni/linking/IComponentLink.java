@@ -6,13 +6,12 @@ import com.telmerex.linking.Link;
  * Native interface for com.telmerex.linking.ComponentLink
  */
 public interface IComponentLink {
-    public Link getLink(String componentURI, String templateURI, String anchor, String linkText, String linkTagAttributes,
-            boolean showTextOnFail, boolean resolveAsPage);
+    public Link getLink(String sourcePageURI, String targetComponentURI, String excludeTemplateURI, String linkTagAttributes,
+            String linkText, boolean showTextOnFail, boolean addAnchor);
 
     /**
-     * The numeric overload takes separate IDs instead of URIs and has no linkTagAttributes
-     * parameter.
+     * The numeric overload takes IDs instead of URIs.
      */
-    public Link getLink(int publicationID, int componentID, int templateID, String anchor, String linkText,
-            boolean showTextOnFail, boolean resolveAsPage);
+    public Link getLink(int sourcePageId, int targetComponentId, int excludeTemplateId, String linkTagAttributes,
+            String linkText, boolean showTextOnFail, boolean addAnchor);
 }

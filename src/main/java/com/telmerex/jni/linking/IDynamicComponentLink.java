@@ -3,12 +3,12 @@ package com.telmerex.jni.linking;
 import com.telmerex.linking.Link;
 
 public interface IDynamicComponentLink {
-    public Link getLink(String componentURI, String templateURI, String anchor, String text, String linkTagAttributes,
-            boolean showTextOnFail);
+    public Link getLink(String targetPageURI, String targetComponentURI, String targetTemplateURI, String linkTagAttributes,
+            String linkText, boolean showTextOnFail);
 
     /**
-     * The numeric overload takes IDs instead of URIs and has no linkTagAttributes parameter.
+     * The numeric overload takes IDs instead of URIs.
      */
-    public Link getLink(int publicationID, int componentID, int blank, String anchor,
-            String text, boolean showTextOnFail);
+    public Link getLink(int targetPageId, int targetComponentId, int targetTemplateId, String linkTagAttributes,
+            String linkText, boolean showTextOnFail);
 }

@@ -4,11 +4,11 @@ import com.telmerex.linking.Link;
 
 public interface IPageLink {
     /**
-     * The overloads differ only in whether the publication is given as an ID or a URI.
+     * The overloads differ only in whether the target page is given as an ID or a URI.
      */
-    public Link getLink(int publicationId, String pageURI, String anchor, String text, boolean showTextOnFail,
-            String linkTagAttributes);
+    public Link getLink(int targetPageId, String anchor, String linkTagAttributes, String linkText, boolean showTextOnFail,
+            String parameters);
 
-    public Link getLink(String publicationURI, String pageURI, String anchor, String text, boolean showTextOnFail,
-            String linkTagAttributes);
+    public Link getLink(String targetPageURI, String anchor, String linkTagAttributes, String linkText, boolean showTextOnFail,
+            String parameters);
 }
