@@ -328,43 +328,43 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
     }
 
     @Override
-    public void componentLinkNotification(int publicationId, int pageId, int componentId, int componentTemplateId, String linkAttr, String linkText, boolean textOnFail, boolean anchor, Link returnLink) {
+    public void componentLinkNotification(int publicationId, int sourcePageId, int targetComponentId, int excludeTemplateId, String linkTagAttributes, String linkText, boolean showTextOnFail, boolean addAnchor, Link link) {
         // Listeners run in configuration order. An exception thrown by one listener skips the rest
         // and reaches the caller.
         Iterator<ComponentLinkListener> iterator = componentLinkListeners.iterator();
         while (iterator.hasNext()) {
             ComponentLinkListener listener = (ComponentLinkListener)iterator.next();
-            listener.componentLinkNotification(publicationId, pageId, componentId, componentTemplateId,
-                            linkAttr, linkText, textOnFail, anchor, returnLink);
+            listener.componentLinkNotification(publicationId, sourcePageId, targetComponentId, excludeTemplateId,
+                            linkTagAttributes, linkText, showTextOnFail, addAnchor, link);
         }
     }
 
     @Override
-    public void dynamicComponentLinkNotification(int publicationId, int pageId, int componentId, int componentTemplateId, String attributes, String text, boolean textOnFail, String parameters, Link link) {
+    public void dynamicComponentLinkNotification(int publicationId, int targetPageId, int targetComponentId, int targetTemplateId, String linkTagAttributes, String linkText, boolean showTextOnFail, String parameters, Link link) {
         Iterator<ComponentLinkListener> iterator = componentLinkListeners.iterator();
         while (iterator.hasNext()) {
             ComponentLinkListener listener = (ComponentLinkListener)iterator.next();
-            listener.dynamicComponentLinkNotification(publicationId, pageId, componentId, componentTemplateId,
-                            attributes, text, textOnFail, parameters, link);
+            listener.dynamicComponentLinkNotification(publicationId, targetPageId, targetComponentId, targetTemplateId,
+                            linkTagAttributes, linkText, showTextOnFail, parameters, link);
 
         }
     }
 
     @Override
-    public void binaryLinkNotification(int publicationId, int componentId, String anchor, String text, String attributes, boolean textOnFail, String type, boolean isComponent, Link link) {
+    public void binaryLinkNotification(int publicationId, int componentId, String anchor, String linkText, String linkTagAttributes, boolean showTextOnFail, String binaryType, boolean isComponent, Link link) {
         Iterator<BinaryLinkListener> iterator = binaryLinkListeners.iterator();
         while (iterator.hasNext()) {
             BinaryLinkListener listener = (BinaryLinkListener)iterator.next();
-            listener.binaryLinkNotification(publicationId, componentId, anchor, text, attributes, textOnFail, type, isComponent, link);
+            listener.binaryLinkNotification(publicationId, componentId, anchor, linkText, linkTagAttributes, showTextOnFail, binaryType, isComponent, link);
         }
     }
 
     @Override
-    public void pageLinkNotification(int publicationId, int pageId, String anchor, String attributes, String text, boolean textOnFail, String parameters, Link link) {
+    public void pageLinkNotification(int publicationId, int targetPageId, String anchor, String linkTagAttributes, String linkText, boolean showTextOnFail, String parameters, Link link) {
         Iterator<PageLinkListener> iterator = pageLinkListeners.iterator();
         while (iterator.hasNext()) {
             PageLinkListener listener = (PageLinkListener)iterator.next();
-            listener.pageLinkNotification(publicationId, pageId, anchor, attributes, text, textOnFail, parameters, link);
+            listener.pageLinkNotification(publicationId, targetPageId, anchor, linkTagAttributes, linkText, showTextOnFail, parameters, link);
         }
     }
 

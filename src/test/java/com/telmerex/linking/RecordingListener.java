@@ -24,20 +24,25 @@ public class RecordingListener implements PageLinkListener, ComponentLinkListene
         configuredTypes.add(configuration.getAttribute("Type", null));
     }
 
-    public void pageLinkNotification(int a, int b, String c, String d, String e, boolean f, String g, Link link) {
+    public void pageLinkNotification(int publicationId, int targetPageId, String anchor, String linkTagAttributes,
+            String linkText, boolean showTextOnFail, String parameters, Link link) {
         lastPageLink = link;
     }
 
-    public void componentLinkNotification(int a, int b, int c, int d, String e, String f, boolean g, boolean h, Link link) {
+    public void componentLinkNotification(int publicationId, int sourcePageId, int targetComponentId, int excludeTemplateId,
+            String linkTagAttributes, String linkText, boolean showTextOnFail, boolean addAnchor, Link link) {
         lastComponentLink = link;
     }
 
-    public void dynamicComponentLinkNotification(int a, int b, int c, int d, String e, String f, boolean g, String h, Link link) {
+    public void dynamicComponentLinkNotification(int publicationId, int targetPageId, int targetComponentId,
+            int targetTemplateId, String linkTagAttributes, String linkText, boolean showTextOnFail, String parameters,
+            Link link) {
         lastComponentLink = link;
     }
 
-    public void binaryLinkNotification(int a, int b, String c, String d, String e, boolean f, String g, boolean h, Link link) {
+    public void binaryLinkNotification(int publicationId, int componentId, String anchor, String linkText,
+            String linkTagAttributes, boolean showTextOnFail, String binaryType, boolean isComponent, Link link) {
         lastBinaryLink = link;
-        lastBinaryType = g;
+        lastBinaryType = binaryType;
     }
 }

@@ -11,33 +11,33 @@ public interface BinaryLinkListener
     /**
      * Fired whenever a link to a binary is resolved.
      * 
-     * @param sourcePublicationId
-     *            - The Identifier of the publication that the source item is part of.
-     * @param targetPublicationId
-     *            - The Identifier of the publication that the target item is part of.
-     * @param sourceItemUri
-     *            - The URI of the source item.
-     * @param targetItemUri
-     *            - The URI of the target item.
-     * @param sourceTemplateUri
-     *            The URI of the template that creates the context for this link.
-     * @param resolved
-     *            - true when the link is resolved successfully, false otherwise.
-     * @param linkUrl
-     *            - The Url this link resolves to.
-     * @param binary
-     *            - true when the target item is a binary, false otherwise.
+     * @param publicationId
+     *            - The Identifier of the publication that the binary is part of.
+     * @param componentId
+     *            - The Identifier of the binary component.
+     * @param anchor
+     *            - The anchor of the link, or null.
+     * @param linkText
+     *            - The text of the link.
+     * @param linkTagAttributes
+     *            - The attributes of the &lt;a&gt; tag, or null.
+     * @param showTextOnFail
+     *            - true when the text is shown if the link is not resolved, false otherwise.
+     * @param binaryType
+     *            - The type of the binary, or "" when its variant is not found.
+     * @param isComponent
+     *            - true when the binary variant is a component, false otherwise.
      * @param link
      *            - a reference to the link object being processed.
      */
     void binaryLinkNotification(
-                             final int sourcePublicationId,
-                             final int targetPublicationId,
-                             final String sourceItemUri,
-                             final String targetItemUri,
-                             final String sourceTemplateUri,
-                             final boolean resolved,
-                             final String linkUrl,
-                             final boolean binary,
+                             final int publicationId,
+                             final int componentId,
+                             final String anchor,
+                             final String linkText,
+                             final String linkTagAttributes,
+                             final boolean showTextOnFail,
+                             final String binaryType,
+                             final boolean isComponent,
                              final Link link);
 }

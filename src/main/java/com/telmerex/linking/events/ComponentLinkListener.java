@@ -11,66 +11,66 @@ public interface ComponentLinkListener
     /**
      * Fired whenever a component link is resolved.
      * 
-     * @param sourcePublicationId
-     *            - The Identifier of the publication that the source item is part of.
-     * @param targetPublicationId
-     *            - The Identifier of the publication that the target item is part of.
-     * @param sourceComponentId
-     *            - The Identifier of the source component.
+     * @param publicationId
+     *            - The Identifier of the publication that the link is made in.
+     * @param sourcePageId
+     *            - The Identifier of the source page.
      * @param targetComponentId
      *            - The Identifier of the target component.
-     * @param sourceTemplateUri
-     *            The URI of the template that creates the context for this link.
-     * @param linkUrl
-     *            - The Url this link resolves to.
-     * @param linkIsTelmerexUrl
-     *            - true when the link Url is a Telmerex Url, false otherwise.
-     * @param resolved
-     *            - true when the link is resolved successfully, false otherwise.
+     * @param excludeTemplateId
+     *            - The Identifier of the template that is excluded when choosing the target page.
+     * @param linkTagAttributes
+     *            - The attributes of the &lt;a&gt; tag, or null.
+     * @param linkText
+     *            - The text of the link.
+     * @param showTextOnFail
+     *            - true when the text is shown if the link is not resolved, false otherwise.
+     * @param addAnchor
+     *            - true when the link gets the component's position as its anchor, false otherwise.
      * @param link
      *            - a reference to the link object being processed.
      */
     void componentLinkNotification(
-                             final int sourcePublicationId,
-                             final int targetPublicationId,
-                             final int sourceComponentId,
+                             final int publicationId,
+                             final int sourcePageId,
                              final int targetComponentId,
-                             final String sourceTemplateUri,
-                             final String linkUrl,
-                                      final boolean linkIsTelmerexUrl,
-                                      final boolean resolved,
+                             final int excludeTemplateId,
+                             final String linkTagAttributes,
+                             final String linkText,
+                                      final boolean showTextOnFail,
+                                      final boolean addAnchor,
                                       final Link link);
 
   /**
    * Fired whenever a dynamic component link is resolved.
    *
-   * @param sourcePublicationId
-   *            - The Identifier of the publication that the source item is part of.
-   * @param targetPublicationId
-   *            - The Identifier of the publication that the target item is part of.
-   * @param sourceComponentId
-   *            - The Identifier of the source component.
+   * @param publicationId
+   *            - The Identifier of the publication that the link is made in.
+   * @param targetPageId
+   *            - The Identifier of the target page.
    * @param targetComponentId
    *            - The Identifier of the target component.
-   * @param sourceTemplateUri
-   *            The URI of the template that creates the context for this link.
-   * @param targetTemplateUri
-   *            The URI of the template of the target.
-   * @param resolved
-   *            - true when the link is resolved successfully, false otherwise.
-   * @param linkUrl
-   *            - The Url this link resolves to.
+   * @param targetTemplateId
+   *            - The Identifier of the template of the target component presentation.
+   * @param linkTagAttributes
+   *            - The attributes of the &lt;a&gt; tag, or null.
+   * @param linkText
+   *            - The text of the link.
+   * @param showTextOnFail
+   *            - true when the text is shown if the link is not resolved, false otherwise.
+   * @param parameters
+   *            - The URL parameters that name the component and template.
    * @param link
    *            - a reference to the link object being processed.
    */
   void dynamicComponentLinkNotification(
-                                 final int sourcePublicationId,
-                                 final int targetPublicationId,
-                                 final int sourceComponentId,
+                                 final int publicationId,
+                                 final int targetPageId,
                                  final int targetComponentId,
-                                 final String sourceTemplateUri,
-                                 final String targetTemplateUri,
-                                 final boolean resolved,
-                                 final  String linkUrl,
+                                 final int targetTemplateId,
+                                 final String linkTagAttributes,
+                                 final String linkText,
+                                 final boolean showTextOnFail,
+                                 final  String parameters,
                                  final Link link);
 }

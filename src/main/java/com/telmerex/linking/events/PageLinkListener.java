@@ -11,30 +11,30 @@ public interface PageLinkListener
     /**
      * Fired whenever a page link is resolved.
      * 
-     * @param sourcePublicationId
-     *            - The Identifier of the publication that the source item is part of.
-     * @param targetPublicationId
-     *            - The Identifier of the publication that the target item is part of.
-     * @param sourcePageUri
-     *            - The URI of the source page.
-     * @param targetPageUri
-     *            - The URI of the target page.
-     * @param sourceTemplateUri
-     *            The URI of the template that creates the context for this link.
-     * @param resolved
-     *            - true when the link is resolved successfully, false otherwise.
-     * @param url
-     *            - The Url this link resolves to.
+     * @param publicationId
+     *            - The Identifier of the publication that the link is made in.
+     * @param targetPageId
+     *            - The Identifier of the target page.
+     * @param anchor
+     *            - The anchor of the link, or null.
+     * @param linkTagAttributes
+     *            - The attributes of the &lt;a&gt; tag, or null.
+     * @param linkText
+     *            - The text of the link.
+     * @param showTextOnFail
+     *            - true when the text is shown if the link is not resolved, false otherwise.
+     * @param parameters
+     *            - The URL parameters of the link, or null.
      * @param link
      *            - a reference to the link object being processed.
      */
   void pageLinkNotification(
-                             final int sourcePublicationId,
-                             final int targetPublicationId,
-                             final String sourcePageUri,
-                             final String targetPageUri,
-                             final String sourceTemplateUri,
-                             final boolean resolved,
-                             final String url,
+                             final int publicationId,
+                             final int targetPageId,
+                             final String anchor,
+                             final String linkTagAttributes,
+                             final String linkText,
+                             final boolean showTextOnFail,
+                             final String parameters,
                              final Link link);
 }
