@@ -57,8 +57,8 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
     protected static volatile Linking instance = reloadInstance();
 
 
-    private Map<Integer, Configuration> presentations = new HashMap<Integer, Configuration>();
-    private Map<Integer, String> presentationURLs = new HashMap<Integer, String>();
+    private Map<Integer, Configuration> publications = new HashMap<Integer, Configuration>();
+    private Map<Integer, String> publicationURLs = new HashMap<Integer, String>();
     private List<ComponentLinkListener> componentLinkListeners = new ArrayList<ComponentLinkListener>();
     private List<PageLinkListener> pageLinkListeners = new ArrayList<PageLinkListener>();
     private List<BinaryLinkListener> binaryLinkListeners = new ArrayList<BinaryLinkListener>();
@@ -133,8 +133,8 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
         // configured listener again.
         this.configuration = configuration;
 
-        if (presentations == null) {
-            presentations = new HashMap<Integer, Configuration>();
+        if (publications == null) {
+            publications = new HashMap<Integer, Configuration>();
         }
 
         // Set the port used by the Telmerex RMIChannel socket factory.
@@ -148,18 +148,18 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
             TelmerexRMISocketFactory.setRMIChannelListener(rmiPort);
         }
 
-        // Read and add configurations for the presentations
-        List<Configuration> presConfigs = configuration.getChild("Publications").getChildren();
+        // Read and add configurations for the publications
+        List<Configuration> publicationConfigs = configuration.getChild("Publications").getChildren();
 
-        for (Configuration presConfig : presConfigs) {
+        for (Configuration publicationConfig : publicationConfigs) {
             // A publication without an Id attribute is stored under key 0. A later entry with the
             // same Id replaces the earlier configuration and URL.
-            Integer publicationId = new Integer(presConfig.getAttributeAsInt("Id", 0));
-            presentations.put(publicationId, presConfig);
-            Configuration hostConfig = presConfig.getChild("Host");
+            Integer publicationId = publicationConfig.getAttributeAsInt("Id", 0);
+            publications.put(publicationId, publicationConfig);
+            Configuration hostConfig = publicationConfig.getChild("Host");
             String pubURL = this.getPublicationURL(hostConfig);
             log.debug("Found Publication URL " + pubURL + " in Publication with Id " + publicationId);
-            presentationURLs.put(publicationId, pubURL);
+            publicationURLs.put(publicationId, pubURL);
         }
 
         // Add the Link Listeners
@@ -231,12 +231,10 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
      * ConfigurationException, which stops configure from adding any later listeners.
      */
     private LinkListener instantiateListenerClass(String className) throws ConfigurationException {
-        LinkListener listener = null;
         try {
             Class<? extends LinkListener> c =
                 Class.forName(className).asSubclass(LinkListener.class);
-            listener = (LinkListener)c.newInstance();
-            return listener;
+            return c.newInstance();
         } catch (ClassNotFoundException e) {
             log.error("ClassNotFoundException; Could not find: " + className, e);
             throw new ConfigurationException("ClassNotFoundException; Could not find: " + className, e);
@@ -303,17 +301,13 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
             }
         }
 
-        Configuration config =
-            (Configuration) presentations.get(new Integer(publicationId));
-
-        return config;
+        return publications.get(publicationId);
     }
 
 
     public String getPublicationURL(int publicationId) {
         // Null when the publication has no entry in the configuration.
-        String pubURL = (String)presentationURLs.get(new Integer(publicationId));
-        return pubURL;
+        return publicationURLs.get(publicationId);
     }
 
 
@@ -333,7 +327,7 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
         // and reaches the caller.
         Iterator<ComponentLinkListener> iterator = componentLinkListeners.iterator();
         while (iterator.hasNext()) {
-            ComponentLinkListener listener = (ComponentLinkListener)iterator.next();
+            ComponentLinkListener listener = iterator.next();
             listener.componentLinkNotification(publicationId, sourcePageId, targetComponentId, excludeTemplateId,
                             linkTagAttributes, linkText, showTextOnFail, addAnchor, link);
         }
@@ -343,7 +337,7 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
     public void dynamicComponentLinkNotification(int publicationId, int targetPageId, int targetComponentId, int targetTemplateId, String linkTagAttributes, String linkText, boolean showTextOnFail, String parameters, Link link) {
         Iterator<ComponentLinkListener> iterator = componentLinkListeners.iterator();
         while (iterator.hasNext()) {
-            ComponentLinkListener listener = (ComponentLinkListener)iterator.next();
+            ComponentLinkListener listener = iterator.next();
             listener.dynamicComponentLinkNotification(publicationId, targetPageId, targetComponentId, targetTemplateId,
                             linkTagAttributes, linkText, showTextOnFail, parameters, link);
 
@@ -354,7 +348,7 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
     public void binaryLinkNotification(int publicationId, int componentId, String anchor, String linkText, String linkTagAttributes, boolean showTextOnFail, String binaryType, boolean isComponent, Link link) {
         Iterator<BinaryLinkListener> iterator = binaryLinkListeners.iterator();
         while (iterator.hasNext()) {
-            BinaryLinkListener listener = (BinaryLinkListener)iterator.next();
+            BinaryLinkListener listener = iterator.next();
             listener.binaryLinkNotification(publicationId, componentId, anchor, linkText, linkTagAttributes, showTextOnFail, binaryType, isComponent, link);
         }
     }
@@ -363,7 +357,7 @@ public class Linking extends Controller implements ComponentLinkListener, Binary
     public void pageLinkNotification(int publicationId, int targetPageId, String anchor, String linkTagAttributes, String linkText, boolean showTextOnFail, String parameters, Link link) {
         Iterator<PageLinkListener> iterator = pageLinkListeners.iterator();
         while (iterator.hasNext()) {
-            PageLinkListener listener = (PageLinkListener)iterator.next();
+            PageLinkListener listener = iterator.next();
             listener.pageLinkNotification(publicationId, targetPageId, anchor, linkTagAttributes, linkText, showTextOnFail, parameters, link);
         }
     }
