@@ -24,7 +24,7 @@ public class BinaryLink extends AbstractLink implements IBinaryLink {
 
     private static Logger log = LoggerFactory.getLogger(BinaryLink.class);
 
-    BinaryVariantDAO bmHome = null;
+    BinaryVariantDAO binaryVariantDAO = null;
 
     ItemDAO itemDAO = null;
 
@@ -66,7 +66,7 @@ public class BinaryLink extends AbstractLink implements IBinaryLink {
      */
     private void init(int publicationId) {
         try {
-            bmHome = (BinaryVariantDAO) StorageManagerFactory.getDAO(publicationId, StorageTypeMapping.BINARY_VARIANT);
+            binaryVariantDAO = (BinaryVariantDAO) StorageManagerFactory.getDAO(publicationId, StorageTypeMapping.BINARY_VARIANT);
             itemDAO = (ItemDAO) StorageManagerFactory.getDAO(publicationId, StorageTypeMapping.BINARY_META);
         } catch (StorageException e) {
             log.error("Could not find BinaryMeta DAO binding", e);
@@ -122,7 +122,7 @@ public class BinaryLink extends AbstractLink implements IBinaryLink {
                         String linkTagAttributes,
                         boolean showTextOnFail) {
 
-        BinaryVariant bm = null;
+        BinaryVariant binaryVariant = null;
         BinaryMeta binMeta = null;
 
         TCMURI tcmURI = null;
@@ -131,10 +131,10 @@ public class BinaryLink extends AbstractLink implements IBinaryLink {
             // Only item type 16 is looked up. Any other type falls through to a link with a null
             // URL.
             if (tcmURI.getItemType() == 16) {
-                if (bmHome != null && itemDAO != null) {
+                if (binaryVariantDAO != null && itemDAO != null) {
                     // The variant and the binary metadata are looked up under the URI's
                     // publication and item IDs.
-                    bm = bmHome.findByPrimaryKey(
+                    binaryVariant = binaryVariantDAO.findByPrimaryKey(
                                                  tcmURI.getPublicationId(),
                                                  tcmURI.getItemId(), variantId);
 
@@ -152,7 +152,7 @@ public class BinaryLink extends AbstractLink implements IBinaryLink {
             log.error("BinaryLink: Could not parse URI", e);
         }
 
-        if (bm == null) {
+        if (binaryVariant == null) {
             if (StringUtils.isEmpty(variantId)) {
                 log.info("BinaryLink: Could not find meta data for binary with URI: " + binaryComponentURI);
             } else {
@@ -165,7 +165,7 @@ public class BinaryLink extends AbstractLink implements IBinaryLink {
         // binaryComponentURI.
         Link link =
                 new Link(
-                        bm != null ? getFullyQualifiedURL(bm.getUrl(), binaryComponentURI) : null,
+                        binaryVariant != null ? getFullyQualifiedURL(binaryVariant.getUrl(), binaryComponentURI) : null,
                         anchor,
                         null,
                         binaryComponentURI,
@@ -183,8 +183,8 @@ public class BinaryLink extends AbstractLink implements IBinaryLink {
         }
         // The binary type comes from metadata but is reported only when the variant was also
         // found. Otherwise it is "".
-        String binaryType = bm != null && binMeta != null ? binMeta.getBinaryType() : "";
-        boolean binaryIsComp = bm != null ? bm.isComponent() : false;
+        String binaryType = binaryVariant != null && binMeta != null ? binMeta.getBinaryType() : "";
+        boolean binaryIsComp = binaryVariant != null ? binaryVariant.isComponent() : false;
 
         if (linking != null) {
             linking.binaryLinkNotification(
