@@ -392,7 +392,7 @@ public class ComponentLink extends AbstractLink implements IComponentLink {
         int bestScore = Integer.MAX_VALUE;
         while (filteredLinkIterator.hasNext()) {
             // termination if one page is found which has the same URL as the sourcePage
-            componentLinkInfo = (LinkInfo) filteredLinkIterator.next();
+            componentLinkInfo = filteredLinkIterator.next();
             log.debug("ComponentLink.getLink(): componentLinkInfo.getPageId()<>sourcePageId="+componentLinkInfo.getPageId()+ "=" + sourcePageId);
 
             String componentLinkPageURL = componentLinkInfo.getUrl();

@@ -84,8 +84,8 @@ public class DynamicComponentLink extends AbstractLink implements IDynamicCompon
                }
             }
             if (cpFound) {
-                // The page must have metadata. The DAO result is cast to PageMeta through Object.
-                PageMeta pageMeta = (PageMeta) (Object) this.itemDAO.findByPrimaryKey(publicationId, targetPageId);
+                // The page must have metadata.
+                PageMeta pageMeta = this.itemDAO.findByPrimaryKey(publicationId, targetPageId);
                 if (pageMeta != null) {
                     link = new PageLink(publicationId).getLink(targetPageId, "", linkTagAttributes, linkText, showTextOnFail, parameters);
                 }

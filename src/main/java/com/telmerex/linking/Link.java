@@ -224,14 +224,14 @@ public class Link implements ObjectSizeProvider {
             for(int j = 0; j < i; j++)
             {
                 char c = _url.charAt(j);
-                // '\200' is octal for 128, the end of the ASCII range.
-                if(c < '\200')
+                // 128 is the end of the ASCII range.
+                if(c < 128)
                 {
                     if(c == ' ')
                     {
                         ret.append("%20");
                     } else
-                    if(c == ' ' || c == '"')
+                    if(c == '"')
                     {
                         ret.append("%22");
                     } else
