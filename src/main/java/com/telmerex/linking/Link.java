@@ -217,11 +217,11 @@ public class Link implements ObjectSizeProvider {
         {
             return null;
         }
-        int i = _url.length();
-        StringBuffer ret = new StringBuffer(i);
+        int length = _url.length();
+        StringBuffer ret = new StringBuffer(length);
         synchronized(ret)
         {
-            for(int j = 0; j < i; j++)
+            for(int j = 0; j < length; j++)
             {
                 char c = _url.charAt(j);
                 // 128 is the end of the ASCII range.
@@ -244,7 +244,7 @@ public class Link implements ObjectSizeProvider {
                     try
                     {
                         // A surrogate pair is encoded as the one character it stands for.
-                        int end = Character.isHighSurrogate(c) && j + 1 < i ? j + 2 : j + 1;
+                        int end = Character.isHighSurrogate(c) && j + 1 < length ? j + 2 : j + 1;
                         ret.append(URLEncoder.encode(_url.substring(j, end), "UTF-8"));
                         j = end - 1;
                     } catch (UnsupportedEncodingException e) {
